@@ -11,7 +11,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.MessageForwardingService
-import com.drabeza.faster.sdk.extensions.getVersionCode
+import com.drabeza.faster.sdk.extensions.versionCode
 import com.drabeza.faster.sdk.extensions.packageInfo
 import com.drabeza.playkids.pkcore.account.identityprovider.games.faster.FasterGamesIdentityProviderPlugin
 import com.drabeza.playkids.pkcore.analytics.faster.FasterAnalyticsPlugin
@@ -85,7 +85,7 @@ class UnityPlayerActivity :
     private val properties: Map<String, String>
         get() = mapOf(
             "version" to (this.packageInfo().versionName ?: "not-found"),
-            "versionCode" to (this.getVersionCode() ?: "not-found")
+            "versionCode" to (this.versionCode ?: "not-found")
         )
 
     //Handler for activity result

@@ -29,9 +29,9 @@ class FasterCredentials private constructor(val applicationKey: String, val secr
                 // Reads "com.drabeza.faster.sdk.application_key" and
                 // "com.drabeza.faster.sdk.application_secret".
                 instance = FasterCredentials(
-                    metadata(context, "${Faster.APPLICATION_ID}.$KEY")
+                    context.metadata("${Faster.APPLICATION_ID}.$KEY")
                         ?: throw IllegalArgumentException("Application key is required"),
-                    metadata(context, "${Faster.APPLICATION_ID}.$SECRET")
+                    context.metadata("${Faster.APPLICATION_ID}.$SECRET")
                         ?: throw IllegalArgumentException("Application secret is required")
                 )
             }

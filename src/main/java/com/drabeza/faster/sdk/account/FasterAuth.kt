@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * API for authentication
  */
-class FasterAuth(private val authService: AuthService) {
+class FasterAuth internal constructor(private val authService: AuthService) {
     /**
      * Runs on AccountService.fasterCoroutineContext. Any Throwable, cancellation included, is
      * returned as an exception result instead of being thrown.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 /**
  * API for authentication session management
  */
-class FasterAuthSession(private val authSessionService: AuthSessionService) {
+class FasterAuthSession internal constructor(private val authSessionService: AuthSessionService) {
     /**
      * Every call switches to AccountService.fasterCoroutineContext and returns failures as
      * FasterResult.exception, never as a thrown error. Cancellation is caught too.
@@ -28,7 +28,7 @@ class FasterAuthSession(private val authSessionService: AuthSessionService) {
         try {
             return@withContext FasterResult.value(
                 value = authSessionService.create(
-                    request = CreateAuthSessionWithEmailRequest(
+                    createAuthSessionRequest = CreateAuthSessionWithEmailRequest(
                         identityProvider,
                         email,
                         password
@@ -52,7 +52,7 @@ class FasterAuthSession(private val authSessionService: AuthSessionService) {
         try {
             return@withContext FasterResult.value(
                 value = authSessionService.create(
-                    request = CreateAuthSessionWithTokenRequest(
+                    createAuthSessionRequest = CreateAuthSessionWithTokenRequest(
                         identityProvider,
                         type,
                         token

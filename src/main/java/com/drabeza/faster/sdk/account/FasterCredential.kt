@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Wraps CredentialService link calls so that every failure comes back as a FasterResult exception
  * instead of being thrown to the caller.
  */
-class FasterCredential(private val linkCredentialService: CredentialService) {
+class FasterCredential internal constructor(private val linkCredentialService: CredentialService) {
 
     /**
      * Links by email and password. The service call runs on AccountService.fasterCoroutineContext,

@@ -6,7 +6,7 @@ import com.drabeza.faster.sdk.account.service.IdentityService
 import com.drabeza.faster.sdk.util.FasterResult
 import kotlinx.coroutines.withContext
 
-class FasterIdentity(
+class FasterIdentity internal constructor(
     private val identityService: IdentityService
 ) {
     /**

@@ -6,7 +6,7 @@ import com.drabeza.faster.sdk.account.service.UserSessionService
 import com.drabeza.faster.sdk.util.FasterResult
 import kotlinx.coroutines.withContext
 
-class FasterUserSession(private val userSessionService: UserSessionService) {
+class FasterUserSession internal constructor(private val userSessionService: UserSessionService) {
 
     suspend fun create(): FasterResult<Throwable, UserSession> = withContext(AccountService.fasterCoroutineContext) {
         try {

@@ -7,7 +7,7 @@ import com.drabeza.faster.sdk.account.identity.IdentityValidationStatus
 /**
  * Description of an Identity that was linked by this user to an IdentityProvider.
  */
-internal data class Identity(
+data class Identity(
     /**
      * Identity's type which differ clients.
      */

@@ -20,7 +20,7 @@ internal class AuthService(
     fun signOut(): AuthSignOutResponseBody {
         val response = requestClient.send(
             method = FasterAccountServerAPI.SIGN_OUT_AUTH_SESSION_METHOD,
-            path = "/v1/auth/sign-out",
+            path = "v1/auth/sign-out",
         )
 
         return when (response.code) {

@@ -51,7 +51,7 @@ class DeviceStore internal constructor(
         isNewInstall = retrievedId == null
         // Goes through the setter, so the loaded value is written back. A null result (no entry,
         // or JSON that fails to parse) removes the key.
-        data = getDeviceDataFromInternalStorage()
+        ::data.set(getDeviceDataFromInternalStorage())
 
         FasterAnalyticsLogger.config("Service loaded: Device")
     }

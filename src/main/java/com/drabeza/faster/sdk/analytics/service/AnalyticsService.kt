@@ -70,7 +70,7 @@ class AnalyticsService internal constructor(
     private fun alreadyInstalledFlow(): StartMode {
         // deviceService.refresh() always runs. Its result only forces a new session while the app
         // is in the foreground.
-        val mustCreateNewSession = deviceService.refresh() && lifecycleService.isInForeground
+        val mustCreateNewSession = deviceService.refresh() && lifecycleService.isInForeground()
 
         if (mustCreateNewSession) sessionService.reset()
         return StartMode.OPEN

@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.CoroutineContext
 
-class PersistentRequestQueue(
+internal class PersistentRequestQueue(
     private val storage: StorageService,
     moshi: Moshi,
     internal val requestQueueDbService: RequestQueueDbService,

@@ -51,7 +51,7 @@ internal class OkHttpClient private constructor(
         }
         .run { addInterceptor(LogoDownloadInterceptor(credentials, onSendRequest = this@OkHttpClient::sendBasicRequest)) }
         .run { addLogger(this) }
-        .run { Tls12SocketFactory.enableTls12(this) }
+        .run { with(Tls12SocketFactory) { enableTls12() } }
         .build()
         .also {
             Log.config("Service loaded: HTTP Client")

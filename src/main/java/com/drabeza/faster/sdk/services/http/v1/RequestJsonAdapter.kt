@@ -15,7 +15,7 @@ import java.util.Date
  * Maps Request to a JSON object keyed method, path, headers, body, priority and createdAt. Only
  * method and path are required in the input.
  */
-public class RequestJsonAdapter(
+internal class RequestJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<Request>() {
     /**

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.drabeza.faster.sdk.account.identityprovider.google.games.v2.GoogleGamesIdentityProvider
 import com.drabeza.faster.sdk.util.getOrElse
+import com.drabeza.faster.sdk.util.getOrThrow
 import com.unity3d.player.UnityPlayer
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -234,7 +235,7 @@ object FasterGamesIdentityProviderPlugin {
             )
             try {
 
-                val playerId = gamesIdentityProvider.getPlayerId(context as Activity)
+                val playerId = gamesIdentityProvider.getPlayerId(context as Activity).getOrThrow()
                 sendMessageToUnity(playerId.toString(), true)
 
             } catch (exception: Exception) {

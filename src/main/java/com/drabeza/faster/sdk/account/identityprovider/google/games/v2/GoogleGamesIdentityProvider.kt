@@ -120,12 +120,12 @@ class GoogleGamesIdentityProvider private constructor(
         }
     }
 
-    suspend fun getAuthSession(): FasterResult<out Throwable, String> {
+    suspend fun getAuthSession(): FasterResult<out Throwable, String?> {
         return withContext(
                 GoogleGamesIdentityProviderService.fasterCoroutineContext
         ) {
             try {
-                FasterResult.value<String>(
+                FasterResult.value<String?>(
                         googleGamesService.getAuthSession()
                 )
             } catch (t: Throwable) {

@@ -24,7 +24,7 @@ class GoogleGamesIdentityProviderService(context: Context) {
     internal val fasterCoroutineContext: ExecutorCoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
   }
 
-  val googleGamesService: GoogleGamesService
+  internal val googleGamesService: GoogleGamesService
 
   init {
     Log.info("Faster SDK [Google Games Identity Provider] started...")
@@ -41,7 +41,7 @@ class GoogleGamesIdentityProviderService(context: Context) {
       authSession = account.authSession,
       userSession = account.userSession,
       credential = account.credential,
-      sps = sharedPreferencesService,
+      sharedPreferencesService = sharedPreferencesService,
     )
 
     PlayGamesSdk.initialize(context)
