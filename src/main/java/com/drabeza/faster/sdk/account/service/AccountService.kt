@@ -29,7 +29,7 @@ internal class AccountService(context: Context) {
         internal val fasterCoroutineContext = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
-    private val ntpService = TrueTimeNtpService.getInstance()
+    private val ntpService = TrueTimeNtpService.getInstance(context)
 
     private val sharedPreferencesService: SharedPreferencesService = SharedPreferencesService(context)
     private val storageService: StorageService = StorageService.getInstance(context)

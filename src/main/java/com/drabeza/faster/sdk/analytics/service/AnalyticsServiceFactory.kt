@@ -46,7 +46,7 @@ object AnalyticsServiceFactory {
         dispatcherProvider: DispatcherProvider = FasterCoroutines().dispatcherProvider,
         lifecycleService: LifecycleService = LifecycleService.getInstance(dispatcherProvider),
         storageService: StorageService = StorageService.getInstance(context),
-        ntpService: TrueTimeNtpService = TrueTimeNtpService.getInstance(),
+        ntpService: TrueTimeNtpService = TrueTimeNtpService.getInstance(context),
         cloudService: CloudService = CloudService(context, featureConfiguration, storageService),
         deviceStore: DeviceStore = DeviceStore(context, storageService, moshi),
         sessionStore: SessionStore = SessionStore(storageService, moshi),

@@ -65,11 +65,10 @@ class TrueTimeNtpService private constructor(server: String?) : NtpService {
         private var instance: TrueTimeNtpService? = null
 
         /**
-         * The first call builds the instance; the server is read only when that call passes a
-         * context.
+         * The first call builds the instance and reads the server setting.
          */
         @Synchronized
-        fun getInstance(context: Context? = null): TrueTimeNtpService =
-            instance ?: TrueTimeNtpService(context?.metadata(SERVER_KEY)).also { instance = it }
+        fun getInstance(context: Context): TrueTimeNtpService =
+            instance ?: TrueTimeNtpService(context.metadata(SERVER_KEY)).also { instance = it }
     }
 }

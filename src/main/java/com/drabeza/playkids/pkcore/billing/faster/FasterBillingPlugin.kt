@@ -359,11 +359,9 @@ object FasterBillingPlugin {
         val looper: Looper = Looper.getMainLooper()
         return object : Handler(looper) {
             override fun handleMessage(msg: Message) {
-                // The signal field carries the enum name PURCHASE_UPDATE_FAILED, as toString()
-                // returns it, not the signal text. The errorCode is whatever the SDK passed,
-                // turned into a string.
+                // The errorCode is whatever the SDK passed, turned into a string.
                 val message = PurchaseUpdateFailedMessage(
-                    signal = InitObserverSignal.PURCHASE_UPDATE_FAILED.toString(),
+                    signal = InitObserverSignal.PURCHASE_UPDATE_FAILED.signal,
                     errorCode = msg.obj.toString()
                 ).serialize()
 

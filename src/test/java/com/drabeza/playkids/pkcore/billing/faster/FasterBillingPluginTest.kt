@@ -106,7 +106,7 @@ class FasterBillingPluginTest {
         FasterBillingPlugin.buySubscription("Billing", "subOk", "subErr", "subStatus", "vip")
         assertEquals(listOf("${FasterPlayStore.ITEM_UNAVAILABLE}"), awaitMessages("subErr"))
         assertEquals(
-            "{\"signal\":\"PURCHASE_UPDATE_FAILED\",\"errorCode\":\"4\"}",
+            "{\"signal\":\"PurchaseInitializationFailed\",\"errorCode\":\"4\"}",
             messagesTo("status").last()
         )
     }
