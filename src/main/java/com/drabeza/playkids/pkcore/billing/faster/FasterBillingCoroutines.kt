@@ -83,11 +83,11 @@ internal suspend fun fetchProductsCoroutine(
     val message = try {
         FasterBillingPlugin.fasterPlayStore.getProducts(skus.toList())
             .takeIf { it.isNotEmpty() }
-            ?.let { handler.obtainMessage(FetchProductsOnSkusResponseHandler.SUCCESS, it) }
-            ?: handler.obtainMessage(FetchProductsOnSkusResponseHandler.FAILURE, "NoProductFound")
+            ?.let { handler.obtainMessage(GetProductOnSkusResponseHandler.SUCCESS, it) }
+            ?: handler.obtainMessage(GetProductOnSkusResponseHandler.FAILURE, "NoProductFound")
     } catch (exception: Exception) {
         Log.e(TAG, "Could not fetch products", exception)
-        handler.obtainMessage(FetchProductsOnSkusResponseHandler.FAILURE, "UnknownError")
+        handler.obtainMessage(GetProductOnSkusResponseHandler.FAILURE, "UnknownError")
     }
     message.sendToTarget()
 }

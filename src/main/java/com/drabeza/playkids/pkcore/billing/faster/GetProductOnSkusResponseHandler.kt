@@ -7,10 +7,10 @@ import com.dravivan.afterme.UnityPlayerActivity
 import com.google.gson.Gson
 
 /**
- * Answers Unity on [looper]'s thread: a [SUCCESS] message sends the product, as Gson JSON, to the success
+ * Answers Unity on [looper]'s thread: a [SUCCESS] message sends the product (or products), as Gson JSON, to the success
  * method; a [FAILURE] message sends its error text to the error method.
  */
-class GetProductOnSkusResponseHandler(
+open class GetProductOnSkusResponseHandler(
     private val callbackInfo: FasterBillingPlugin.UnityCallbackInfo,
     looper: Looper
 ) : Handler(looper) {
