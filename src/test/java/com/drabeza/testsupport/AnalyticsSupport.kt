@@ -2,6 +2,7 @@ package com.drabeza.testsupport
 
 import android.os.Looper
 import com.drabeza.faster.api.FasterApiStandIn
+import com.drabeza.faster.ntp.NtpServerStandIn
 import com.drabeza.faster.sdk.analytics.FasterAnalytics
 import com.drabeza.faster.sdk.analytics.cloud.CloudService
 import com.drabeza.faster.sdk.extensions.androidId
@@ -27,6 +28,7 @@ object AnalyticsSupport {
     /** Call in @Before. */
     fun freshDevice() {
         FasterApiStandIn.start(RuntimeEnvironment.getApplication())
+        NtpServerStandIn.start(RuntimeEnvironment.getApplication())
         FasterApiStandIn.accept()
         FasterAnalytics.configure()
         val keys = listOf("faster_device_id", backupDeviceIdKey, "faster_device_data", "faster_session",

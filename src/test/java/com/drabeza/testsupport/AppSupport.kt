@@ -2,6 +2,7 @@ package com.drabeza.testsupport
 
 import android.os.Looper
 import com.drabeza.faster.api.FasterApiStandIn
+import com.drabeza.faster.ntp.NtpServerStandIn
 import com.dravivan.afterme.UnityPlayerActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.robolectric.Robolectric
@@ -9,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Starts the app as Android would: API stand-in listening, process lifecycle attached, the launcher activity set up. */
+/** Starts the app as Android would: API and time server stand-ins listening, process lifecycle attached, the launcher activity set up. */
 object AppSupport {
     const val SESSION_PROPERTY = "fstr_session_id"
 
@@ -20,6 +21,7 @@ object AppSupport {
     fun launch(): ActivityController<UnityPlayerActivity> {
         val app = RuntimeEnvironment.getApplication()
         FasterApiStandIn.start(app)
+        NtpServerStandIn.start(app)
         ProcessLifecycleSupport.attach()
         val firebase = FirebaseAnalytics.getInstance(app)
         firebase.userProperties.remove(SESSION_PROPERTY)

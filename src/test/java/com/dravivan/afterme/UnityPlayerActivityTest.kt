@@ -62,9 +62,13 @@ class UnityPlayerActivityTest {
 
     @Test
     fun activityEventsReachThePlayer() {
+        val launched = activity
         controller.pause().resume()
         activity.onLowMemory()
-        activity.onConfigurationChanged(Configuration(activity.resources.configuration))
+        // Through the system, as a turn to landscape: the manifest's configChanges keep the activity.
+        controller.configurationChange(Configuration(activity.resources.configuration)
+            .apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertSame(launched, activity)
         activity.onWindowFocusChanged(true)
         activity.onKeyDown(KeyEvent.KEYCODE_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
         activity.onKeyUp(KeyEvent.KEYCODE_A, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A))

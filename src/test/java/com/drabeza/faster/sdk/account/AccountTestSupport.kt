@@ -2,6 +2,7 @@ package com.drabeza.faster.sdk.account
 
 import com.drabeza.faster.sdk.account.identityprovider.google.games.v2.GoogleGamesIdentityProvider
 import com.drabeza.faster.sdk.account.service.http.AccountHttpClient
+import com.drabeza.faster.sdk.services.ntp.TrueTimeNtpService
 import com.drabeza.faster.sdk.services.storage.StorageService
 import com.drabeza.playkids.pkcore.account.identityprovider.games.faster.FasterGamesIdentityProviderPlugin
 import com.unity3d.player.UnityPlayer
@@ -14,7 +15,7 @@ object AccountTestSupport {
 
     fun reset() {
         listOf(FasterAccount::class.java, GoogleGamesIdentityProvider::class.java, AccountHttpClient::class.java,
-            StorageService::class.java).forEach { it.static("instance", null) }
+            StorageService::class.java, TrueTimeNtpService::class.java).forEach { it.static("instance", null) }
         FasterGamesIdentityProviderPlugin::class.java.static("gamesIdentityProvider", null)
     }
 

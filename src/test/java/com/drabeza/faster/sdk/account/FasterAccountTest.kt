@@ -3,6 +3,7 @@ package com.drabeza.faster.sdk.account
 import android.app.Application
 import android.content.Context
 import com.drabeza.faster.api.FasterApiStandIn
+import com.drabeza.faster.ntp.NtpServerStandIn
 import com.drabeza.faster.sdk.account.exception.AccountSDKAuthSessionUnauthorizedException
 import com.drabeza.faster.sdk.account.exception.AccountSDKInvalidCredentialException
 import com.drabeza.faster.sdk.account.exception.AccountSDKTokenNotFoundException
@@ -11,17 +12,8 @@ import com.drabeza.faster.sdk.account.exception.AccountSDKUserSessionUnauthorize
 import com.drabeza.faster.sdk.account.exception.AccountSDKUserUnauthorizedException
 import com.drabeza.faster.sdk.account.identity.IdentityProvider
 import com.drabeza.faster.sdk.account.identity.IdentityType
-import com.drabeza.faster.sdk.account.persistence.DeviceInfoStore
-import com.drabeza.faster.sdk.account.request.model.request.CreateAuthSessionWithEmailRequest
 import com.drabeza.faster.sdk.account.request.model.response.LinkCredentialResponseBody
-import com.drabeza.faster.sdk.account.service.AuthSessionService
-import com.drabeza.faster.sdk.account.service.DeviceInfoService
-import com.drabeza.faster.sdk.account.service.RequestClient
-import com.drabeza.faster.sdk.account.service.UserSessionService
-import com.drabeza.faster.sdk.account.storage.SharedPreferencesService
-import com.drabeza.faster.sdk.services.http.v2.OkHttpClient
-import com.drabeza.faster.sdk.services.ntp.NtpService
-import com.drabeza.faster.sdk.services.storage.StorageService
+import com.drabeza.faster.sdk.services.ntp.TrueTimeNtpService
 import com.drabeza.faster.sdk.util.DateFormat
 import com.drabeza.faster.sdk.util.FasterResult
 import com.drabeza.faster.sdk.util.getOrThrow
@@ -50,6 +42,7 @@ class FasterAccountTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         FasterApiStandIn.start(app)
+        NtpServerStandIn.start(app)
         AccountTestSupport.reset()
         account = FasterAccount.getInstance(app)
     }
@@ -120,25 +113,23 @@ class FasterAccountTest {
     }
 
     @Test
-    fun expiredUserSessionIsRefreshedByNetworkTime() {
-        val preferences = SharedPreferencesService(app)
-        val deviceInfoService = DeviceInfoService(app, DeviceInfoStore(StorageService.getInstance(app))).apply { create() }
-        val requestClient = RequestClient(OkHttpClient.getInstance(app))
-        val authSessionService = AuthSessionService(requestClient, deviceInfoService, preferences)
-        var networkTime: Date? = null
-        val ntp = object : NtpService {
-            override fun now() = networkTime
+    fun userSessionPastItsExpiryByNetworkTimeIsRefreshedByTheNextCall() = runBlocking {
+        signUp()
+        val userToken = account.userSession.getToken().getOrThrow()
+        // The app's own network time, from the time server stand-in.
+        val networkTime = TrueTimeNtpService.getInstance(app)
+        AccountTestSupport.awaitTrue { networkTime.now() != null }
+        val preferences = app.getSharedPreferences("com.drabeza.faster.sdk.account", Context.MODE_PRIVATE)
+        suspend fun tokenSentWhenExpiringIn(millis: Long): String? {
+            preferences.edit().putString("user_session_expires_at",
+                DateFormat.formatter().format(Date(networkTime.now()!!.time + millis))).commit()
+            account.identity.list().getOrThrow()
+            return FasterApiStandIn.calls.last { it.path == "/v1/users/identities" }.headers["authorization"]
         }
-        val userSessionService = UserSessionService(requestClient, deviceInfoService, preferences, ntp, authSessionService)
-        authSessionService.create(CreateAuthSessionWithEmailRequest(IdentityProvider.FASTER, email(), "secret"))
-        val session = userSessionService.create()
-        val expiresAt = DateFormat.formatter().parse(session.expiresAt)!!
 
-        networkTime = expiresAt
-        assertEquals(session.userToken, userSessionService.getOrRefreshToken())
-        networkTime = Date(expiresAt.time + 1)
-        val refreshed = userSessionService.getOrRefreshToken()
-        assertNotEquals(session.userToken, refreshed)
-        assertEquals(refreshed, userSessionService.getToken())
+        assertEquals("Bearer $userToken", tokenSentWhenExpiringIn(60_000))
+        val refreshed = tokenSentWhenExpiringIn(-1_000)
+        assertNotEquals("Bearer $userToken", refreshed)
+        assertEquals("Bearer ${account.userSession.getToken().getOrThrow()}", refreshed)
     }
 }

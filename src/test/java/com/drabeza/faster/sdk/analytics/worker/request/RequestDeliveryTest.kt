@@ -5,6 +5,7 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.os.Looper
 import com.drabeza.faster.api.FasterApiStandIn
+import com.drabeza.faster.ntp.NtpServerStandIn
 import com.drabeza.faster.sdk.FasterCoroutines
 import com.drabeza.faster.sdk.analytics.model.requests.EventTracking
 import com.drabeza.faster.sdk.analytics.service.AnalyticsService
@@ -46,6 +47,7 @@ class RequestDeliveryTest {
         app = RuntimeEnvironment.getApplication()
         ProcessLifecycleSupport.attach()
         FasterApiStandIn.start(app)
+        NtpServerStandIn.start(app)
     }
 
     @After

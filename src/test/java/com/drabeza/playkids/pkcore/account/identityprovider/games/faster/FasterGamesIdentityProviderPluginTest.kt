@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import com.drabeza.faster.api.FasterApiStandIn
+import com.drabeza.faster.ntp.NtpServerStandIn
 import com.drabeza.faster.sdk.account.AccountTestSupport
 import com.drabeza.faster.sdk.account.AccountTestSupport.awaitMessage
 import com.drabeza.faster.sdk.account.AccountTestSupport.awaitTrue
@@ -48,6 +49,7 @@ class FasterGamesIdentityProviderPluginTest {
         app = RuntimeEnvironment.getApplication()
         ProcessLifecycleSupport.attach()
         FasterApiStandIn.start(app)
+        NtpServerStandIn.start(app)
         AccountTestSupport.reset()
         UnityPlayer.messages.clear()
     }
