@@ -120,13 +120,12 @@ class UnityPlayerActivity :
         val extras = intent.extras ?: return
 
         val originalMessageId = extras.getString("google.message_id")
-        // The condition below needs "google.message_id" itself, so an intent carrying only
-        // "message_id" is never forwarded.
+        // An intent carrying only "message_id" is forwarded too.
         val messageId =
-            extras.getString("google.message_id") ?: extras.getString("message_id")
+            originalMessageId ?: extras.getString("message_id")
 
         // Forward intents carrying a message id to the Firebase messaging service
-        if (originalMessageId != null && messageId != null) {
+        if (messageId != null) {
             val i = Intent(this, MessageForwardingService::class.java)
             i.action = "com.google.android.c2dm.intent.RECEIVE"
             // Copies every extra from the incoming intent, not only the message id.

@@ -110,12 +110,15 @@ class UnityPlayerActivityTest {
     }
 
     @Test
-    fun onlyIntentsWithAGoogleMessageIdGoToFirebase() {
+    fun onlyIntentsWithAMessageIdGoToFirebase() {
         MessageForwardingService.enqueued.clear()
-        controller.newIntent(Intent("open").putExtra("message_id", "m1"))
+        controller.newIntent(Intent("open").putExtra("body", "no id"))
+        controller.newIntent(Intent("server").putExtra("message_id", "m1"))
         controller.newIntent(Intent("push").putExtra("google.message_id", "m2").putExtra("body", "hi"))
-        assertEquals(listOf("newIntent(open)", "newIntent(push)"), calls.filter { it.startsWith("newIntent") })
-        val forwarded = MessageForwardingService.enqueued.single()
+        assertEquals(listOf("newIntent(open)", "newIntent(server)", "newIntent(push)"), calls.filter { it.startsWith("newIntent") })
+        assertEquals(2, MessageForwardingService.enqueued.size)
+        assertEquals("m1", MessageForwardingService.enqueued[0].getStringExtra("message_id"))
+        val forwarded = MessageForwardingService.enqueued[1]
         assertEquals("com.google.android.c2dm.intent.RECEIVE", forwarded.action)
         assertEquals("m2", forwarded.getStringExtra("google.message_id"))
         assertEquals("hi", forwarded.getStringExtra("body"))

@@ -35,10 +35,10 @@ object ExternalAppOpenerPlugin : UnityPlugin() {
             intent.putExtra(it.key, it.value)
         }
 
-        // Success is sent whenever startActivity does not throw. A thrown exception goes to the
-        // error callback with its message.
+        // Success is sent once startActivity has run without throwing. A thrown exception, or no
+        // live activity to start from, goes to the error callback with its message.
         try {
-            getActivity()?.startActivity(intent)
+            getActivity()!!.startActivity(intent)
             UnityPlayerActivity.sendMessageToUnity(
                 callbackObjectName,
                 callbackSuccessMethodName,

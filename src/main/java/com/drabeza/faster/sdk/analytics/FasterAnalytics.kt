@@ -141,11 +141,12 @@ class FasterAnalytics(analytics: AnalyticsService) {
         requestBufferFlushInterval,
       )
 
-      // Assigned before init runs: if init throws, this instance stays set and a later start
-      // returns it as OPEN.
+      // Assigned only once init has run: if init throws, no instance is kept and a later start
+      // builds and initializes the SDK again.
+      val startMode = service.init(trackInstall)
       instance = FasterAnalytics(service)
 
-      return instance!! to service.init(trackInstall)
+      return instance!! to startMode
     }
   }
 

@@ -16,12 +16,15 @@ import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 
 /** The SDK as an app uses it, with no activity: the process is in background, so requests go at once. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +60,15 @@ class FasterAnalyticsTest {
         val (reinstalled, reinstallMode) = start()
         assertEquals(StartMode.REINSTALL, reinstallMode)
         assertEquals(kept, reinstalled.device.get()!!.id)
+    }
+
+    @Test
+    fun aStartThatFailedIsMadeAgainByTheNextStart() {
+        ShadowBuild.setVersionRelease(null)
+        assertThrows(NullPointerException::class.java) { start() }
+
+        ShadowBuild.setVersionRelease("15")
+        assertNotNull(FasterAnalytics.start(app).first.device.get())
     }
 
     @Test

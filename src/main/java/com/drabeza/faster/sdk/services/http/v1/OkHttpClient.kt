@@ -131,6 +131,7 @@ internal class OkHttpClient private constructor(
          * The first call builds the single instance. Later calls return that instance and ignore
          * their arguments. TLS support is installed only before that first build.
          */
+        @Synchronized
         fun getInstance(
             context: Context,
             httpConfiguration: HttpConfiguration = HttpConfiguration(),

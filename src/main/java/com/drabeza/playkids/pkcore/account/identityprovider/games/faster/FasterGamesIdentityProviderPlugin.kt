@@ -40,7 +40,7 @@ object FasterGamesIdentityProviderPlugin {
         if (isStarted) return
         Log.i(TAG, "Starting games sdk")
 
-        updateUnityCallbackValues(
+        val callback = UnityCallbackValues(
             callbackObjectName,
             callbackSuccessMethodName,
             callbackErrorMethodName,
@@ -48,7 +48,7 @@ object FasterGamesIdentityProviderPlugin {
 
         // Needs start() to have set context first, or the lateinit read throws.
         gamesIdentityProvider = GoogleGamesIdentityProvider.getInstance(context)
-        sendMessageToUnity("SuccessInitialize", true)
+        sendMessageToUnity(callback, "SuccessInitialize", true)
     }
 
     /// Signing
@@ -60,7 +60,7 @@ object FasterGamesIdentityProviderPlugin {
     ) {
 
         // Set before launching, so the target is in place before the coroutine can reply.
-        updateUnityCallbackValues(
+        val callback = UnityCallbackValues(
             callbackObjectName,
             callbackSuccessMethodName,
             callbackErrorMethodName,
@@ -79,14 +79,14 @@ object FasterGamesIdentityProviderPlugin {
 
                 if (result.isException()) {
                     Log.e(TAG, "Error on handling Signing result")
-                    sendMessageToUnity("ErrorToSignIn", false)
+                    sendMessageToUnity(callback, "ErrorToSignIn", false)
                 } else {
-                    sendMessageToUnity("SuccessSignIn", true)
+                    sendMessageToUnity(callback, "SuccessSignIn", true)
                 }
 
             } catch (exception: Exception) {
                 Log.e(TAG, "Error on handling Signing result", exception)
-                sendMessageToUnity("ErrorToSignIn", false)
+                sendMessageToUnity(callback, "ErrorToSignIn", false)
             }
         }
     }
@@ -106,7 +106,7 @@ object FasterGamesIdentityProviderPlugin {
         callbackErrorMethodName: String,
     ) {
         GlobalScope.launch {
-            updateUnityCallbackValues(
+            val callback = UnityCallbackValues(
                 callbackObjectName,
                 callbackSuccessMethodName,
                 callbackErrorMethodName,
@@ -116,9 +116,9 @@ object FasterGamesIdentityProviderPlugin {
             val result = gamesIdentityProvider.signOut()
 
             if (result.isException()) {
-                sendMessageToUnity("ErrorToSignOut", false)
+                sendMessageToUnity(callback, "ErrorToSignOut", false)
             } else {
-                sendMessageToUnity("SuccessSignOut", true)
+                sendMessageToUnity(callback, "SuccessSignOut", true)
             }
         }
     }
@@ -139,7 +139,7 @@ object FasterGamesIdentityProviderPlugin {
         callbackErrorMethodName: String,
     ) {
         GlobalScope.launch {
-            updateUnityCallbackValues(
+            val callback = UnityCallbackValues(
                 callbackObjectName,
                 callbackSuccessMethodName,
                 callbackErrorMethodName,
@@ -151,9 +151,9 @@ object FasterGamesIdentityProviderPlugin {
             if (authToken != null) {
                 // On success the token itself is the message. Failures from getAuthSession become
                 // null through getOrElse and go to the error method.
-                sendMessageToUnity(authToken, true)
+                sendMessageToUnity(callback, authToken, true)
             } else {
-                sendMessageToUnity("ErrorToGetAuthSession", false)
+                sendMessageToUnity(callback, "ErrorToGetAuthSession", false)
             }
         }
     }
@@ -166,7 +166,7 @@ object FasterGamesIdentityProviderPlugin {
         callbackErrorMethodName: String,
     ) {
         GlobalScope.launch {
-            updateUnityCallbackValues(
+            val callback = UnityCallbackValues(
                 callbackObjectName,
                 callbackSuccessMethodName,
                 callbackErrorMethodName,
@@ -178,9 +178,9 @@ object FasterGamesIdentityProviderPlugin {
 
 
             if (result.isException()) {
-                sendMessageToUnity("ErrorToLinkCredentials", false)
+                sendMessageToUnity(callback, "ErrorToLinkCredentials", false)
             } else {
-                sendMessageToUnity("SuccessLinkCredentials", true)
+                sendMessageToUnity(callback, "SuccessLinkCredentials", true)
             }
 
         }
@@ -193,7 +193,7 @@ object FasterGamesIdentityProviderPlugin {
         callbackSuccessMethodName: String,
         callbackErrorMethodName: String,
     ) {
-        updateUnityCallbackValues(
+        val callback = UnityCallbackValues(
             callbackObjectName,
             callbackSuccessMethodName,
             callbackErrorMethodName,
@@ -202,7 +202,7 @@ object FasterGamesIdentityProviderPlugin {
         val hasGooglePlayGames = gamesIdentityProvider.hasGooglePlayGames()
         // The flag also picks the method, so "true" goes to the success method and "false" to the
         // error method.
-        sendMessageToUnity(hasGooglePlayGames.toString(), hasGooglePlayGames)
+        sendMessageToUnity(callback, hasGooglePlayGames.toString(), hasGooglePlayGames)
     }
 
     fun isAuthenticatedWithGames(
@@ -211,14 +211,14 @@ object FasterGamesIdentityProviderPlugin {
         callbackErrorMethodName: String,
     ) {
         GlobalScope.launch {
-            updateUnityCallbackValues(
+            val callback = UnityCallbackValues(
                 callbackObjectName,
                 callbackSuccessMethodName,
                 callbackErrorMethodName,
             )
 
             val isAuthenticated = gamesIdentityProvider.isSignInAvailable(context as Activity)
-            sendMessageToUnity(isAuthenticated.toString(), isAuthenticated)
+            sendMessageToUnity(callback, isAuthenticated.toString(), isAuthenticated)
         }
     }
 
@@ -228,7 +228,7 @@ object FasterGamesIdentityProviderPlugin {
         callbackErrorMethodName: String,
     ) {
         GlobalScope.launch {
-            updateUnityCallbackValues(
+            val callback = UnityCallbackValues(
                 callbackObjectName,
                 callbackSuccessMethodName,
                 callbackErrorMethodName,
@@ -236,54 +236,41 @@ object FasterGamesIdentityProviderPlugin {
             try {
 
                 val playerId = gamesIdentityProvider.getPlayerId(context as Activity).getOrThrow()
-                sendMessageToUnity(playerId.toString(), true)
+                sendMessageToUnity(callback, playerId.toString(), true)
 
             } catch (exception: Exception) {
                 // A failed lookup still reports success, with an empty string as the player ID.
-                sendMessageToUnity("", true)
+                sendMessageToUnity(callback, "", true)
             }
 
         }
     }
 
-    private fun sendMessageToUnity(message: String, success: Boolean) {
-        UnityCallbackValues.objectName?.let {
+    private fun sendMessageToUnity(callback: UnityCallbackValues, message: String, success: Boolean) {
+        callback.objectName?.let {
             if (success) {
                 UnityPlayer.UnitySendMessage(
                     it,
-                    UnityCallbackValues.successMethodName,
+                    callback.successMethodName,
                     message
                 )
             } else {
                 UnityPlayer.UnitySendMessage(
                     it,
-                    UnityCallbackValues.errorMethodName,
+                    callback.errorMethodName,
                     message,
                 )
             }
         }
-        // Clears the target after each send, so every call delivers at most one message. A later
-        // send without a fresh updateUnityCallbackValues finds objectName null and is dropped.
-        updateUnityCallbackValues(null, "", "")
     }
 
     /**
-     * One shared target serves all calls. A call that starts while another is pending overwrites
-     * it, and the earlier result goes to the newer caller's methods.
+     * The target of one call: each call keeps its own, so calls that are pending at the same time
+     * each answer their own caller.
      */
-    object UnityCallbackValues {
-        var objectName: String? = null
-        var successMethodName: String = ""
-        var errorMethodName: String = ""
-    }
-
-    private fun updateUnityCallbackValues(
-        callbackObjectName: String?,
-        callbackSuccessMethodName: String,
-        callbackErrorMethodName: String,
-    ) {
-        UnityCallbackValues.objectName = callbackObjectName
-        UnityCallbackValues.successMethodName = callbackSuccessMethodName
-        UnityCallbackValues.errorMethodName = callbackErrorMethodName
-    }
+    class UnityCallbackValues(
+        val objectName: String?,
+        val successMethodName: String,
+        val errorMethodName: String,
+    )
 }

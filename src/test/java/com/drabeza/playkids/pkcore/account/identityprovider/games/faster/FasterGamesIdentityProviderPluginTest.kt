@@ -120,6 +120,16 @@ class FasterGamesIdentityProviderPluginTest {
     }
 
     @Test
+    fun callsPendingTogetherEachAnswerTheirOwnCaller() {
+        launch()
+        FasterGamesIdentityProviderPlugin.signIn("SignInCallback", "Success", "Error")
+        FasterGamesIdentityProviderPlugin.getGamesPlayerId("PlayerIdCallback", "Success", "Error")
+
+        assertEquals("Success" to "SuccessSignIn", awaitMessage("SignInCallback"))
+        assertEquals("Success" to playerId(), awaitMessage("PlayerIdCallback"))
+    }
+
+    @Test
     fun linkCredentialsLinksThePlayerToTheSignedInUser() {
         launch()
         val email = "linker-${System.nanoTime()}@example.com"
