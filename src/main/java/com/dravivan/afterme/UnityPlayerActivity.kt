@@ -267,15 +267,15 @@ class UnityPlayerActivity :
 
     companion object {
         fun sendMessageToUnity(
-            arg0: String?,
-            arg1: String?,
-            arg2: String?
+            objectName: String?,
+            methodName: String?,
+            message: String?
         ) {
             // Null arguments are sent to Unity as empty strings.
             UnityPlayer.UnitySendMessage(
-                arg0.orEmpty(),
-                arg1.orEmpty(),
-                arg2.orEmpty()
+                objectName.orEmpty(),
+                methodName.orEmpty(),
+                message.orEmpty()
             )
         }
     }
