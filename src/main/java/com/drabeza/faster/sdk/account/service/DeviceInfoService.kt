@@ -2,6 +2,7 @@ package com.drabeza.faster.sdk.account.service
 
 import android.content.Context
 import android.os.Build
+import com.drabeza.faster.sdk.Faster
 import com.drabeza.faster.sdk.account.model.DeviceInfo
 import com.drabeza.faster.sdk.account.persistence.DeviceInfoStore
 import com.drabeza.faster.sdk.extensions.advertisingId
@@ -40,13 +41,13 @@ internal class DeviceInfoService(
      */
     private fun collectDeviceInfo() =
         DeviceInfo(
-            platform = "ANDROID",
-            operationSystem = "ANDROID_OS",
+            platform = Faster.PLATFORM,
+            operationSystem = Faster.SYSTEM,
             operationSystemVersion = Build.VERSION.RELEASE,
             model = Build.MODEL,
             deviceType = Build.MANUFACTURER,
             applicationBinary = context.packageInfo().versionName,
-            sdkVersion = "1.0.4-DRAVIVAN",
+            sdkVersion = Faster.SDK_VERSION_NAME,
             androidId = context.androidId(),
             advertisingId = context.advertisingId(),
             carrier = context.getCarrier(),

@@ -16,13 +16,13 @@ data class HttpConfiguration(
      * timeout.
      */
     init {
-        require(connectTimeout >= 1) {
+        require(connectTimeout >= CONNECT_TIMEOUT_MIN_VALUE) {
             "$CONNECT_TIMEOUT_ERROR_MESSAGE$CONNECT_TIMEOUT_MIN_VALUE"
         }
-        require(readTimeout >= 1) {
+        require(readTimeout >= READ_TIMEOUT_MIN_VALUE) {
             "$READ_TIMEOUT_ERROR_MESSAGE$READ_TIMEOUT_MIN_VALUE"
         }
-        require(writeTimeout >= 1) {
+        require(writeTimeout >= WRITE_TIMEOUT_MIN_VALUE) {
             "$WRITE_TIMEOUT_ERROR_MESSAGE$WRITE_TIMEOUT_MIN_VALUE"
         }
     }

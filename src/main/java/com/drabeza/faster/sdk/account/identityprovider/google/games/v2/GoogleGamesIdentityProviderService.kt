@@ -2,6 +2,7 @@ package com.drabeza.faster.sdk.account.identityprovider.google.games.v2
 
 import android.content.Context
 import com.google.android.gms.games.PlayGamesSdk
+import com.drabeza.faster.sdk.Faster
 import com.drabeza.faster.sdk.account.FasterAccount
 import com.drabeza.faster.sdk.account.storage.SharedPreferencesService
 import com.drabeza.faster.sdk.extensions.metadata
@@ -32,7 +33,7 @@ class GoogleGamesIdentityProviderService(context: Context) {
     val account = FasterAccount.getInstance(context)
     // Reads the manifest metadata key "com.drabeza.faster.sdk.web_client_id".
     val webClientId = context.metadata(
-      "com.drabeza.faster.sdk.$WEB_CLIENT_ID",
+      "${Faster.APPLICATION_ID}.$WEB_CLIENT_ID",
     )
     val sharedPreferencesService = SharedPreferencesService(context)
     this.googleGamesService = GoogleGamesService(
