@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * FasterAccount (GUIDE job 13): the SDK's own account calls against the Faster API stand-in.
+ * FasterAccount: the SDK's own account calls against the Faster API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class FasterAccountTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Delivery (GUIDE job 12): queued requests reach the Faster API stand-in, signed, and leave the
+ * Delivery: queued requests reach the Faster API stand-in, signed, and leave the
  * queue only once it accepts them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Games (GUIDE job 8): the plugin's calls, made as Unity makes them, on the activity that starts it.
+ * Games: the plugin's calls, made as Unity makes them, on the activity that starts it.
  */
 @RunWith(RobolectricTestRunner::class)
 class FasterGamesIdentityProviderPluginTest {
