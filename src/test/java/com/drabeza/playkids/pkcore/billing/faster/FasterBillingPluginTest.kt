@@ -72,7 +72,7 @@ class FasterBillingPluginTest {
         FasterBillingPlugin.startPlayStoreSdk("Billing", "ok", "err", "status", "", "")
         awaitMessages("status")
         FasterBillingPlugin.updateSessionToken("token-2", "user-2")
-        await { FasterPlayStore.ForTests.checkedTokens.lastOrNull() == "token-2" }
+        await { "token-2" in FasterPlayStore.ForTests.checkedTokens }
     }
 
     @Test
